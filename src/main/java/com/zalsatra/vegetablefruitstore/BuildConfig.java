@@ -1,0 +1,5 @@
+package com.zalsatra.vegetablefruitstore;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
