@@ -157,7 +157,7 @@ public class NewShopMoreActivity extends Activity implements XListView.IXListVie
 									e.printStackTrace();
 								}
 								if(isAddMore){
-									cont_list.addAll((cont_list.size()-1)<0?0:(cont_list.size()-1), vegetableList);
+									cont_list.addAll(vegetableList);
 									vegetableList=cont_list;
 													}
 								layout_loading.setVisibility(View.GONE);

@@ -97,8 +97,7 @@ public class VegettableSearchAdapte extends BaseAdapter {
 					@Override
 					public void onTextChanged(CharSequence arg0, int arg1,
 							int arg2, int arg3) {
-						String num = viewHorder.tv_main_item_number.getText()
-								+ "";
+						String num = arg0 + "";
 						if (!"".equals(num)) {
 							vegetableList.get(current).setP_buy_num(num);
 						} else {

@@ -28,12 +28,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
@@ -73,6 +75,10 @@ public abstract class ShopCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -104,6 +110,30 @@ public abstract class ShopCase {
 				.putString("password", user[3]).putString("name", "李四").commit();
 		PersonalFragment.isLogin = true;
 		return user;
+	}
+
+	/** The user's cart on the stand-in, as "title×count" in its order. */
+	static String cart(String[] user) {
+		try {
+			JSONArray rows = post("products/getAllCart", "u_id", user[0], "token", user[1], "pageCurrent", "1",
+					"pageSize", "50").getJSONObject("res").getJSONArray("Listdates");
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < rows.length(); i++) {
+				sb.append(i == 0 ? "" : ",").append(rows.getJSONObject(i).getString("p_title")).append('×')
+						.append(rows.getJSONObject(i).getString("c_nums"));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void addToCart(String[] user, int productId, int count) throws Exception {
+		post("products/addCart", "c_id", "" + productId, "u_id", user[0], "c_nums", "" + count, "token", user[1]);
+	}
+
+	static MainActivity launch() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	static void click(Activity activity, int id) {
@@ -146,10 +176,18 @@ public abstract class ShopCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	/** Opens the screen the given activity started last, as Android would. */
-	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		return open(from, screen).get();
 	}
 }

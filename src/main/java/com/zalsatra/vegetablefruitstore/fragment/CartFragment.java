@@ -383,10 +383,7 @@ public class CartFragment extends Fragment implements XListView.IXListViewListen
 									}
 
 									if (isAddMore) { // 执行加載更多
-										cont_list.addAll(
-												cont_list.size() - 1 < 0 ? 0
-														: cont_list.size() - 1,
-												demoDatas);
+										cont_list.addAll(demoDatas);
 										demoDatas = cont_list;
 										
 									}

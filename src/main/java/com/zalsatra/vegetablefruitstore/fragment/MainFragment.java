@@ -528,7 +528,7 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 					String u_id = sharedPreferences.getString("id", "暂无");
 					String token = sharedPreferences.getString("token", "暂无");
 					
-					String p_id = vegetableListAll.get(0).getP_id();
+					String p_id = vegetableList.get(0).getP_id();
 					CartUtils cartUtils = new 
 					CartUtils(
 							activity,
@@ -553,7 +553,7 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 					String u_id = sharedPreferences.getString("id", "暂无");
 					String token = sharedPreferences.getString("token", "暂无");
 					
-					String p_id = vegetableListAll.get(1).getP_id();
+					String p_id = vegetableList.get(vegetableList.size() - 1).getP_id();
 					CartUtils cartUtils = new 
 					CartUtils(
 							activity,

@@ -149,7 +149,7 @@ public class MyOrderActivity extends Activity {
 									order.setNum(num);
 									list.add(order);
 								}
-								int i = countList.size()<=0?0:countList.size()-1;
+								int i = countList.size();
 								countList.addAll(i, list);
 								adapte.notifyDataSetChanged();
 							}
