@@ -13,7 +13,7 @@ import org.junit.Test;
 /** J10: the cart tab. */
 public class CartTest extends ShopCase {
 
-	static XListView openCart(MainActivity main) {
+	public static XListView openCart(MainActivity main) {
 		click(main, R.id.btn_main_cart);
 		return (XListView) main.findViewById(R.id.lv_cart_list);
 	}

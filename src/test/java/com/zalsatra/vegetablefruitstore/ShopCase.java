@@ -43,7 +43,7 @@ import shop.ShopServer;
 /** Base of the tests: the app talks to the stand-in of stubs/ through the JVM's HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopCase {
-	static ShopServer server;
+	protected static ShopServer server;
 	static int users;
 
 	@Before
@@ -56,12 +56,12 @@ public abstract class ShopCase {
 	}
 
 	/** Points the app at a port where nothing listens, as when there is no network. */
-	static void offline() {
+	public static void offline() {
 		System.setProperty("http.proxyPort", "9");
 	}
 
 	/** Runs the main looper, its clock included, until the condition holds (15 s at most). */
-	static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -75,16 +75,20 @@ public abstract class ShopCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void waitForToast(String text) {
+	public static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Posts a form straight to the stand-in, as the app's server calls go. */
-	static JSONObject post(String path, String... keyValues) throws Exception {
+	public static JSONObject post(String path, String... keyValues) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/shop/" + path).openConnection(java.net.Proxy.NO_PROXY);
 		c.setDoOutput(true);
 		StringBuilder body = new StringBuilder();
@@ -100,7 +104,7 @@ public abstract class ShopCase {
 	}
 
 	/** A new account on the stand-in, logged in as LoginActivity leaves it: the user file and isLogin. */
-	static String[] newUser() throws Exception {
+	public static String[] newUser() throws Exception {
 		String tel = "1390000" + String.format("%04d", ++users);
 		post("users/userReg", "u_tel", tel, "u_psw", "pw" + users, "u_name", "李四", "telephone", tel, "address", "北京");
 		JSONObject res = post("users/userLogin", "u_tel", tel, "u_psw", "pw" + users).getJSONObject("res");
@@ -113,7 +117,7 @@ public abstract class ShopCase {
 	}
 
 	/** The user's cart on the stand-in, as "title×count" in its order. */
-	static String cart(String[] user) {
+	public static String cart(String[] user) {
 		try {
 			JSONArray rows = post("products/getAllCart", "u_id", user[0], "token", user[1], "pageCurrent", "1",
 					"pageSize", "50").getJSONObject("res").getJSONArray("Listdates");
@@ -128,27 +132,27 @@ public abstract class ShopCase {
 		}
 	}
 
-	static void addToCart(String[] user, int productId, int count) throws Exception {
+	public static void addToCart(String[] user, int productId, int count) throws Exception {
 		post("products/addCart", "c_id", "" + productId, "u_id", user[0], "c_nums", "" + count, "token", user[1]);
 	}
 
-	static MainActivity launch() {
+	public static MainActivity launch() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static void click(Activity activity, int id) {
+	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertTrue(view.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks the list's footer, "查看更多". */
-	static void loadMore(View list) {
+	public static void loadMore(View list) {
 		assertTrue(((View) list.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick());
 	}
 
 	/** Pulls the list down past its header and lets go. */
-	static void pullDown(View list) {
+	public static void pullDown(View list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 50; y <= 400; y += 50) {
@@ -158,36 +162,36 @@ public abstract class ShopCase {
 	}
 
 	/** How many rows the list's own adapter holds, headers and footer aside. */
-	static int rows(AdapterView<?> list) {
+	public static int rows(AdapterView<?> list) {
 		return adapter(list).getCount();
 	}
 
 	/** The text of a view in one row, as the list's adapter draws it. */
-	static String text(AdapterView<?> list, int row, int id) {
+	public static String text(AdapterView<?> list, int row, int id) {
 		return ((TextView) adapter(list).getView(row, null, (ViewGroup) list).findViewById(id)).getText().toString();
 	}
 
-	static Adapter adapter(AdapterView<?> list) {
+	public static Adapter adapter(AdapterView<?> list) {
 		Adapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static String text(View view, int id) {
+	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the screen the given activity started last, as Android would. */
-	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+	public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
-	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
 		return open(from, screen).get();
 	}
 }
