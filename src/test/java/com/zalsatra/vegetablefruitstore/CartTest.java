@@ -53,7 +53,7 @@ public class CartTest extends ShopCase {
 	}
 
 	@Test
-	public void moreRowsLoadAfterTheFirstPage() throws Exception {
+	public void pullingUpAtTheEndLoadsTheRowsAfterTheFirstPage() throws Exception {
 		String[] user = newUser();
 		for (int id = 1; id <= 22; id++) {
 			addToCart(user, id, 1);
@@ -61,7 +61,9 @@ public class CartTest extends ShopCase {
 		MainActivity main = launch();
 		XListView list = openCart(main);
 		waitFor(() -> rows(list) == 20);
-		loadMore(list);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		drag(list, 300, 10);
 		waitFor(() -> rows(list) == 22);
 		assertEquals("大蒜", text(list, 19, R.id.tv_item_cart_vegetable_name));
 		assertEquals("豆角", text(list, 21, R.id.tv_item_cart_vegetable_name));

@@ -60,7 +60,7 @@ public class HomeTest extends ShopCase {
 
 		list.setSelection(0);
 		waitFor(() -> list.getFirstVisiblePosition() == 0);
-		pullDown(list);
+		drag(list, 10, 400);
 		waitFor(() -> rows(list) == 20);
 	}
 }

@@ -151,14 +151,14 @@ public abstract class ShopCase {
 		assertTrue(((View) list.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick());
 	}
 
-	/** Pulls the list down past its header and lets go. */
-	public static void pullDown(View list) {
+	/** Drags a finger over the list from one height to another and lets go. */
+	public static void drag(View list, int fromY, int toY) {
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 400; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 8; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 8, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	/** How many rows the list's own adapter holds, headers and footer aside. */
