@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -35,36 +36,39 @@ public class HomeLauncher {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager banner = (ViewPager) main.findViewById(R.id.adv_pager);
-		ListAdapter list = ((HeaderViewListAdapter) ((android.widget.ListView) main
-				.findViewById(R.id.lv_vegetable_list)).getAdapter()).getWrappedAdapter();
+		ListView list = (ListView) main.findViewById(R.id.lv_vegetable_list);
 		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end && (list.getCount() == 0 || banner.getAdapter() == null
-				|| text(main, R.id.tv_main_new_name2).isEmpty())) {
+		while (System.currentTimeMillis() < end && (rows(list).getCount() == 0 || banner.getAdapter() == null
+				|| text(main.findViewById(R.id.tv_main_new_name2)).isEmpty())) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
-			list = ((HeaderViewListAdapter) ((android.widget.ListView) main
-					.findViewById(R.id.lv_vegetable_list)).getAdapter()).getWrappedAdapter();
 		}
-		assertTrue("the home page got nothing from the server", list.getCount() > 0);
+		assertTrue("the home page got nothing from the server", rows(list).getCount() > 0);
 		System.out.println("== 首页 (stand-in on port " + server.port() + ")");
 		System.out.println("广告: " + banner.getAdapter().getCount() + " 张");
 		for (int i = 0; i < banner.getChildCount(); i++) {
 			Drawable d = ((ImageView) banner.getChildAt(i)).getDrawable();
 			System.out.println("  图片 " + (i + 1) + ": " + (d == null ? "加载中" : "已显示"));
 		}
-		System.out.println("新品: " + text(main, R.id.tv_main_new_name1) + " " + text(main, R.id.tv_main_new_price1)
-				+ " | " + text(main, R.id.tv_main_new_name2) + " " + text(main, R.id.tv_main_new_price2));
-		System.out.println("蔬菜 (" + list.getCount() + "):");
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getView(i, null, null);
-			System.out.println("  " + text(row, R.id.tv_item_vegetable_name) + " "
-					+ text(row, R.id.tv_item_vegetable_price) + " " + text(row, R.id.tv_vagetable_num));
+		System.out.println("新品: " + text(main.findViewById(R.id.tv_main_new_name1)) + " "
+				+ text(main.findViewById(R.id.tv_main_new_price1)) + " | "
+				+ text(main.findViewById(R.id.tv_main_new_name2)) + " "
+				+ text(main.findViewById(R.id.tv_main_new_price2)));
+		System.out.println("蔬菜 (" + rows(list).getCount() + "):");
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			View row = rows(list).getView(i, null, list);
+			System.out.println("  " + text(row.findViewById(R.id.tv_item_vegetable_name)) + " "
+					+ text(row.findViewById(R.id.tv_item_vegetable_price)) + " "
+					+ text(row.findViewById(R.id.tv_vagetable_num)));
 		}
 	}
 
-	private static String text(Object screen, int id) {
-		View view = screen instanceof View ? ((View) screen).findViewById(id)
-				: ((android.app.Activity) screen).findViewById(id);
+	/** The list's own rows, its header and footer aside. */
+	private static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
 }
