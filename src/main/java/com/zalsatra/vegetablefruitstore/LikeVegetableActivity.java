@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +85,7 @@ public class LikeVegetableActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestQueue reQueue=Volley.newRequestQueue(LikeVegetableActivity.this);
+				RequestQueue reQueue=VegetableApplication.getRequestQueue(LikeVegetableActivity.this);
 				StringRequest stringRequest=new StringRequest(Request.Method.POST, URL_LIKE, 
 						new Response.Listener<String>() {
 							@Override
@@ -111,6 +110,8 @@ public class LikeVegetableActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									addData();
+									adapte.notifyDataSetChanged();
 								}
 						}
 					},new Response.ErrorListener() {

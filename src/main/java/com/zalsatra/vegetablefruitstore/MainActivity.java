@@ -178,9 +178,10 @@ public class MainActivity extends FragmentActivity {
 					Toast.makeText(MainActivity.this, "在点击一次退出程序！", 300).show();
 					isClose=!isClose;
 				}
+				return true;
 			}
 			
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 		
 		@Override

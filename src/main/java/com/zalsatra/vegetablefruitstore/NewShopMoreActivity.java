@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.utils.Vegetable;
 import com.zalsatra.vegetablefruitstore.utils.VegetableBean;
 import com.zalsatra.vegetablefruitstore.xListview.XListView;
@@ -127,7 +126,7 @@ public class NewShopMoreActivity extends Activity implements XListView.IXListVie
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				RequestQueue reQueue=Volley.newRequestQueue(NewShopMoreActivity.this);
+				RequestQueue reQueue=VegetableApplication.getRequestQueue(NewShopMoreActivity.this);
 				StringRequest stringRequest=new StringRequest(Request.Method.POST, URL_NEW_VEGETABLE_MORE, 
 						 new Response.Listener<String>() {
 							@Override
@@ -135,7 +134,10 @@ public class NewShopMoreActivity extends Activity implements XListView.IXListVie
 								try {
 									JSONObject jsonObject=new JSONObject(response);
 									String res=jsonObject.get("res").toString();
-									if("".equals(res)){
+									if("".equals(res)||"null".equals(res)){//没有新品
+										layout_loading.setVisibility(View.GONE);
+										isAddMore=false;
+										isReash=false;
 										return;
 									}
 									JSONObject jsonObject2=(JSONObject) jsonObject.get("res");
@@ -172,6 +174,9 @@ public class NewShopMoreActivity extends Activity implements XListView.IXListVie
 					},new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if(isAddMore){//这一页没有拿到，下次再加载它
+								pageCurrent--;
+							}
 							layout_loading.setVisibility(View.GONE);
 							layout_loading_crey.setVisibility(View.VISIBLE);
 							lv_newshop_list.setVisibility(View.GONE);

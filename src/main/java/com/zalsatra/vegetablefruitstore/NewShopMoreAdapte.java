@@ -102,21 +102,20 @@ public class NewShopMoreAdapte extends BaseAdapter {
 		tv_item_new_vegetable_price.setText("￥"
 				+ vegetableList.get(position).getP_price() + "/斤");
 		// The buy quantity is kept as a String, and every button parses it with Integer.parseInt.
-		// Text that is not a whole number makes those clicks throw NumberFormatException.
 		tv_main_item_new_number.setText(vegetableList.get(position)
 				.getP_buy_num());
 		tv_newshop_number.setText("总量"
 				+ vegetableList.get(position).getP_nums() + "斤");
 
-		// Writes the typed text back into the model on each change. Empty text is stored as "1" so
-		// a later parse still finds a number.
+		// Writes the typed text back into the model on each change. Text that is empty or not a
+		// whole number of up to nine digits is stored as "1" so a later parse still finds a number.
 		tv_main_item_new_number.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String num = "" + tv_main_item_new_number.getText();
-				if (!"".equals(num)) {
+				if (num.matches("\\d{1,9}")) {
 					vegetableList.get(current).setP_buy_num(num);
 				} else {
 					vegetableList.get(current).setP_buy_num("1");
@@ -139,9 +138,8 @@ public class NewShopMoreAdapte extends BaseAdapter {
 			public void onClick(View v) {
 				int number = Integer.parseInt(vegetableList.get(current)
 						.getP_buy_num());
-				// Clamps at zero. From 1 the result is 0 and from 0 it stays 0, so the stored
-				// quantity never goes negative.
-				number = number - 1 <= 0 ? 0 : --number;
+				// Clamps at one, the least quantity a cart takes.
+				number = number - 1 <= 0 ? 1 : --number;
 				vegetableList.get(current).setP_buy_num(number + "");
 				// Refreshing rebuilds every row from the list, which is how the new quantity
 				// reaches the EditText.

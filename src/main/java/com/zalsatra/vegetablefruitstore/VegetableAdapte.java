@@ -125,12 +125,12 @@ public class VegetableAdapte extends BaseAdapter {
 					int after) {
 			}
 
-			// Syncs after each edit. An empty field is stored as "1" so the parse on later clicks
-			// has a number to read.
+			// Syncs after each edit. A field that is empty or not a whole number of up to nine
+			// digits is stored as "1" so the parse on later clicks has a number to read.
 			@Override
 			public void afterTextChanged(Editable s) {
 				String num = "" + tv_main_item_number.getText();
-				if (!"".equals(num)) {
+				if (num.matches("\\d{1,9}")) {
 					vegetableListAll.get(current).setP_buy_num(num);
 				} else {
 					vegetableListAll.get(current).setP_buy_num("1");
@@ -148,8 +148,6 @@ public class VegetableAdapte extends BaseAdapter {
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);
 				} else {
-					// The quantity must parse as an int. Non-numeric text typed in the field
-					// throws NumberFormatException here.
 					int number = Integer.parseInt(vegetableListAll.get(current)
 							.getP_buy_num());
 					SharedPreferences userinfo = context.getSharedPreferences(
@@ -176,10 +174,10 @@ public class VegetableAdapte extends BaseAdapter {
 			public void onClick(View v) {
 				int number = Integer.parseInt(vegetableListAll.get(current)
 						.getP_buy_num());
-				// The check is number <= 0, so 1 becomes 0 and 0 stays 0. Setting the text
-				// afterwards also runs the watcher, which stores the same value again.
+				// The quantity stays at least 1. Setting the text afterwards also runs the
+				// watcher, which stores the same value again.
 				vegetableListAll.get(current).setP_buy_num(
-						(number <= 0 ? 0 : --number) + "");
+						(number <= 1 ? 1 : --number) + "");
 				tv_main_item_number.setText(vegetableListAll.get(current)
 						.getP_buy_num());
 			}

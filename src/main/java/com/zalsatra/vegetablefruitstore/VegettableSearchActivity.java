@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.zalsatra.vegetablefruitstore.personal.LoginActivity;
 import com.zalsatra.vegetablefruitstore.utils.VegetableBean;
@@ -109,13 +108,13 @@ public class VegettableSearchActivity extends Activity implements XListView.IXLi
 			finish();
 			break;
 		case R.id.btn_search:
-			layout_loading.setVisibility(View.VISIBLE);
-			layout_loading_crey.setVisibility(View.GONE);
-			lv_search_list.setVisibility(View.GONE);
 			namepro = ""+et_search.getText();
-			// A blank query only shows a toast. The loading panel set above stays visible because
-			// no request goes out.
+			// A blank query only shows a toast; the screen stays as it was because no request
+			// goes out.
 			if (!"".equals(namepro)) {
+				layout_loading.setVisibility(View.VISIBLE);
+				layout_loading_crey.setVisibility(View.GONE);
+				lv_search_list.setVisibility(View.GONE);
 				searchVagetable(namepro, u_id);
 			}
 			else {
@@ -186,8 +185,7 @@ public class VegettableSearchActivity extends Activity implements XListView.IXLi
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				// A new RequestQueue is created on every search rather than shared.
-				RequestQueue reQueue = Volley.newRequestQueue(VegettableSearchActivity.this);
+				RequestQueue reQueue = VegetableApplication.getRequestQueue(VegettableSearchActivity.this);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_SEARCH, new Response.Listener<String>() {
 
@@ -207,6 +205,10 @@ public class VegettableSearchActivity extends Activity implements XListView.IXLi
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								
 								Gson gson = new Gson();
@@ -237,7 +239,9 @@ public class VegettableSearchActivity extends Activity implements XListView.IXLi
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								
+								if (isAddMore) {// 这一页没有拿到，下次再加载它
+									pageCurrent--;
+								}
 								layout_loading.setVisibility(View.GONE);
 								// On any network error the grey error panel replaces the list.
 								// Both flags clear so pulling again can retry.

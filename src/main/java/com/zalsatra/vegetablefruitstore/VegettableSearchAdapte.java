@@ -87,18 +87,20 @@ public class VegettableSearchAdapte extends BaseAdapter {
 				+ vegetableList.get(position).getP_price() + "/斤");
 		viewHorder.tv_seachvagetable_num.setText("总量"
 				+ vegetableList.get(position).getP_nums() + "斤");
+		// 先摘掉这一行上次绑定的监听，免得复用的行改写别的蔬菜的数量
+		viewHorder.tv_main_item_number.removeTextChangedListener(viewHorder.watcher);
 		viewHorder.tv_main_item_number.setText(vegetableList.get(position)
 				.getP_buy_num());
 
 		// EditText内容变化事件
 		viewHorder.tv_main_item_number
-				.addTextChangedListener(new TextWatcher() {
+				.addTextChangedListener(viewHorder.watcher = new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence arg0, int arg1,
 							int arg2, int arg3) {
 						String num = arg0 + "";
-						if (!"".equals(num)) {
+						if (num.matches("\\d{1,9}")) {
 							vegetableList.get(current).setP_buy_num(num);
 						} else {
 							vegetableList.get(current).setP_buy_num("1");
@@ -150,7 +152,7 @@ public class VegettableSearchAdapte extends BaseAdapter {
 						int number = Integer.parseInt(vegetableList.get(
 								current).getP_buy_num());
 						if (number - 1 <= 0) {
-							number = 0;
+							number = 1;
 						} else {
 							number--;
 						}
@@ -182,6 +184,6 @@ public class VegettableSearchAdapte extends BaseAdapter {
 		ImageView btn_main_item_reduction;
 		ImageView btn_main_item_plus;
 		EditText tv_main_item_number;
-
+		TextWatcher watcher;
 	}
 }

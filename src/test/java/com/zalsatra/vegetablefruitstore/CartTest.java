@@ -3,12 +3,14 @@ package com.zalsatra.vegetablefruitstore;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.zalsatra.vegetablefruitstore.cart.DetermineOrderActivity;
 import com.zalsatra.vegetablefruitstore.personal.LoginActivity;
 import com.zalsatra.vegetablefruitstore.xListview.XListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10: the cart tab. */
 public class CartTest extends ShopCase {
@@ -34,6 +36,10 @@ public class CartTest extends ShopCase {
 		adapter(list).getView(0, null, list).findViewById(R.id.btn_main_cart_item_plus).performClick();
 		waitFor(() -> text(main, R.id.tv_cart_Total).equals("7.5"));
 		assertEquals("￥7.50", text(list, 0, R.id.btn_item_cart_countprice));
+		View tomato = adapter(list).getView(2, null, list);
+		((EditText) tomato.findViewById(R.id.tv_main_cart_item_number)).setText("");
+		tomato.findViewById(R.id.btn_main_cart_item_plus).performClick();
+		assertEquals("1", text(tomato, R.id.tv_main_cart_item_number));
 		adapter(list).getView(1, null, list).findViewById(R.id.btn_main_cart_item_reduction).performClick();
 		adapter(list).getView(1, null, list).findViewById(R.id.cb_cart_cheak).performClick();
 		waitFor(() -> text(main, R.id.tv_cart_Total).equals("7.5"));
@@ -77,8 +83,17 @@ public class CartTest extends ShopCase {
 		follow(main, LoginActivity.class);
 
 		String[] user = newUser();
+		addToCart(user, 5, 1);
 		post("users/userLogin", "u_tel", user[2], "u_psw", user[3]);
-		openCart(launch());
+		XListView list = openCart(launch());
 		waitForToast("亲！用户ID值出问题啦，请重新注册吧！");
+		int toasts = ShadowToast.shownToastCount();
+		drag(list, 10, 400);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		// logged in again, pulling down refreshes once more
+		String token = post("users/userLogin", "u_tel", user[2], "u_psw", user[3]).getJSONObject("res").getString("token");
+		list.getContext().getSharedPreferences("user", 0).edit().putString("token", token).commit();
+		drag(list, 10, 400);
+		waitFor(() -> rows(list) == 1);
 	}
 }

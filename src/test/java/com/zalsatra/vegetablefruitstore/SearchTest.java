@@ -42,6 +42,12 @@ public class SearchTest extends ShopCase {
 		waitFor(() -> cart(user).equals("小冬瓜×4"));
 		second.findViewById(R.id.btn_item_addcart).performClick();
 		waitFor(() -> cart(user).equals("小冬瓜×4,青皮冬瓜×2"));
+
+		// a recycled row no longer writes the quantity of the product it showed before
+		adapter(list).getView(2, first, list);
+		((EditText) first.findViewById(R.id.tv_main_item_number)).setText("6");
+		assertEquals("4", text(list, 0, R.id.tv_main_item_number));
+		assertEquals("6", text(list, 2, R.id.tv_main_item_number));
 	}
 
 	@Test

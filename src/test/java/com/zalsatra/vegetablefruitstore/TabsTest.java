@@ -43,6 +43,7 @@ public class TabsTest extends ShopCase {
 		assertTrue(main.findViewById(R.id.lv_vegetable_list).isShown());
 		assertFalse(main.findViewById(R.id.tv_uers_number).isShown());
 
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("在点击一次退出程序！", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

@@ -119,8 +119,8 @@ public class CartAdapte extends BaseAdapter {
 		btn_main_cart_item_reduction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int number = Integer.parseInt(tv_main_cart_item_number
-						.getText().toString());
+				String text = tv_main_cart_item_number.getText().toString();
+				int number = "".equals(text) ? 0 : Integer.parseInt(text);
 				if (number - 1 <= 0) {
 					number = 0;
 				} else {
@@ -136,8 +136,8 @@ public class CartAdapte extends BaseAdapter {
 		btn_main_cart_item_plus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int number = Integer.parseInt(tv_main_cart_item_number
-						.getText().toString());
+				String text = tv_main_cart_item_number.getText().toString();
+				int number = "".equals(text) ? 0 : Integer.parseInt(text);
 				number++;
 				tv_main_cart_item_number.setText(number + "");
 				bean.setCart_number(number + "");
@@ -161,19 +161,20 @@ public class CartAdapte extends BaseAdapter {
 
 		RelativeLayout layout_cart_list = (RelativeLayout) layout
 				.findViewById(R.id.layout_cart_list);
+		final ViewGroup row = layout;
 		layout_cart_list.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (layout.getTag() instanceof ViewHolder) {
-					int number = Integer.parseInt(tv_main_cart_item_number
-							.getText().toString());
+				if (row.getTag() instanceof ViewHolder) {
+					String text = tv_main_cart_item_number.getText().toString();
+					int number = "".equals(text) ? 0 : Integer.parseInt(text);
 					double price = Double.parseDouble(bean
 							.getCart_vegetable_price());
 					double count = number * price;
 					bean.setCart_number(number + "");
 					bean.setCart_countprice(count + "");
-					ViewHolder holder = (ViewHolder) v.getTag();
+					ViewHolder holder = (ViewHolder) row.getTag();
 					holder.cbCheck.toggle();
 				}
 			}

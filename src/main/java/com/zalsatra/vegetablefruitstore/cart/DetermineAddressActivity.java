@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.personal.AddressManagementActivity;
 import com.zalsatra.vegetablefruitstore.utils.MyAddressBean;
 
@@ -116,7 +116,7 @@ public class DetermineAddressActivity extends Activity {
 			final String pageSize, final String token) {
 		final ProgressDialog pd = ProgressDialog.show(this, "加载中",
 				"正为你拼命加载中....请稍后！");
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
 		final StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				URL_ADDRESS, new Response.Listener<String>() {
 					@Override
@@ -159,6 +159,8 @@ public class DetermineAddressActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							pd.dismiss();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

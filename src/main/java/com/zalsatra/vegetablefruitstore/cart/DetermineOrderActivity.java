@@ -15,8 +15,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -111,7 +111,7 @@ public class DetermineOrderActivity extends Activity {
     //提交订单
     public void commitOrder(final String token, final String u_id, final String username, final String telephone,
                             final String address, final String amountall, final String amount, final String json, final String orderno) {
-        RequestQueue reQueue = Volley.newRequestQueue(this);
+        RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 URL_ORDER,
                 new Response.Listener<String>() {

@@ -13,8 +13,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class ServerInfoActivity extends Activity {
             @Override
             public void run() {
 
-                RequestQueue reQueue = Volley.newRequestQueue(ServerInfoActivity.this);
+                RequestQueue reQueue = VegetableApplication.getRequestQueue(ServerInfoActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
                         URL_SERVER_INFO,
                         new Response.Listener<String>() {

@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.cart.CartAdapte;
 import com.zalsatra.vegetablefruitstore.cart.DetermineOrderActivity;
 import com.zalsatra.vegetablefruitstore.personal.LoginActivity;
@@ -337,7 +337,7 @@ public class CartFragment extends Fragment implements XListView.IXListViewListen
 	// 查询购物车
 	public void myCart(final String u_id, final String token,
 			final String pageCurrent, final String pageSize) {
-		RequestQueue reQueue = Volley.newRequestQueue(activity);
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(activity);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				URL_CATR, new Response.Listener<String>() {
 
@@ -401,12 +401,16 @@ public class CartFragment extends Fragment implements XListView.IXListViewListen
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-
+						isAddMore = false;// 查询失败时也复原，否则再也不能刷新和加载
+						isReash = false;
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (isAddMore) {
+							CartFragment.this.pageCurrent--;// 这一页没有拿到，下次再加载它
+						}
 						isAddMore = false;// 处理因为网络问题的刷新，非常重要，否则永远添加不了数据
 						isReash = false;// 处理因为网络问题的刷新，非常重要，否则永远不能刷新数据
 						Toast.makeText(activity, "世界最远的距离就是没有网，请检查你的网络设置！",

@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.contact.ServerInfoActivity;
 
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class ContactFragment extends Fragment {
 			
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(activity);
+				RequestQueue reQueue = VegetableApplication.getRequestQueue(activity);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_ABOUT, 
 						new Response.Listener<String>() {
 
@@ -201,6 +201,7 @@ public class ContactFragment extends Fragment {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									pd.dismiss();
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}	

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalsatra.vegetablefruitstore.LikeVegetableActivity;
@@ -30,6 +29,7 @@ import com.zalsatra.vegetablefruitstore.MainNewsDetailsActivity;
 import com.zalsatra.vegetablefruitstore.NewShopMoreActivity;
 import com.zalsatra.vegetablefruitstore.R;
 import com.zalsatra.vegetablefruitstore.VegetableAdapte;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.looppic.ImageCycleView;
 import com.zalsatra.vegetablefruitstore.personal.LoginActivity;
 import com.zalsatra.vegetablefruitstore.utils.AdsBean;
@@ -211,7 +211,7 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				RequestQueue  reQueue = Volley.newRequestQueue(activity);
+				RequestQueue  reQueue = VegetableApplication.getRequestQueue(activity);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_ADS,
 		                new Response.Listener<String>() {
@@ -225,6 +225,7 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 		             				}
 		             			} catch (JSONException e) {
 		             				e.printStackTrace();
+		             				return;
 		             			}
 		                    	Gson gson = new Gson();
 		               			ads = gson.fromJson(response, AdsBean.class);
@@ -288,7 +289,7 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				RequestQueue  reQueue = Volley.newRequestQueue(activity);
+				RequestQueue  reQueue = VegetableApplication.getRequestQueue(activity);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 			                URL_VEGTABLE,
 			                new Response.Listener<String>() {
@@ -300,6 +301,8 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 				             				String res = jsonObject.get("res").toString();
 				             				if("".equals(res)){
 				             					pd.dismiss();
+				             					isAddMore = false;
+				             					isReash = false;
 				             					return;
 				             				}
 				             				
@@ -375,6 +378,9 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 			                 }, new Response.ErrorListener() {  
 			                     @Override  
 			                     public void onErrorResponse(VolleyError error) {  
+			                    	 if(isAddMore){//这一页没有拿到，下次再加载它
+			                    	 	pageCurrent--;
+			                    	 }
 			                    	 isAddMore = false;
 			                         isReash = false;
 			                         Toast.makeText(activity, "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
@@ -400,7 +406,7 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				RequestQueue  reQueue = Volley.newRequestQueue(activity);
+				RequestQueue  reQueue = VegetableApplication.getRequestQueue(activity);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 			                URL_NEWVEGTABLE,
 			                new Response.Listener<String>() {
@@ -414,6 +420,7 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 				             				}
 				             			} catch (JSONException e) {
 				             				e.printStackTrace();
+				             				return;
 				             			}
 				                    	Gson gson = new Gson();
 				                    	vegetableBean = gson.fromJson(response, VegetableBean.class);

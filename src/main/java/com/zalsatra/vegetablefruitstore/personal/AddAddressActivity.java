@@ -15,8 +15,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +109,7 @@ public class AddAddressActivity extends Activity {
 	 * 使用正则表达式来验证是否正确的手机号码格式
 	 */
 	public static boolean isMobileNum(String mobiles) {
-		Pattern p = Pattern.compile("^[1][3-8]+\\d{9}");
+		Pattern p = Pattern.compile("^[1][3-8]\\d{9}");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -140,7 +140,7 @@ public class AddAddressActivity extends Activity {
 		final ProgressDialog pd = ProgressDialog.show(this, "添加地址",
 				"正在为你添加地址....请稍后！");
 
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				URL_ADDADDRESS, new Response.Listener<String>() {
 					@Override
@@ -148,7 +148,8 @@ public class AddAddressActivity extends Activity {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							String res = jsonObject.get("res").toString();
-							if ("".equals(res)) {
+							String state = jsonObject.optString("state");
+							if ("".equals(res) || "false".equals(state)) {
 								pd.dismiss();
 							} else {
 								if (cb_ismoren_address.isChecked()) {
@@ -162,6 +163,7 @@ public class AddAddressActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pd.dismiss();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

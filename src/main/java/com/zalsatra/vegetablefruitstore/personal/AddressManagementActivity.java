@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.utils.MyAddressBean;
 
 import java.io.Serializable;
@@ -124,7 +124,7 @@ public class AddressManagementActivity extends Activity {
 		final ProgressDialog pd = ProgressDialog.show(this, "加载中",
 				"正为你拼命加载中....请稍后！");
 
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				URL_MANAGE_ADDRESS, new Response.Listener<String>() {
 					@Override
@@ -162,6 +162,8 @@ public class AddressManagementActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapte.notifyDataSetChanged();
+							pd.dismiss();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -16,8 +16,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.fragment.PersonalFragment;
 
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends Activity {
      * */
     public void changePassWord(final String u_id, final String u_psw_old, final String u_psw_new, final String token){
         final ProgressDialog pd = ProgressDialog.show(this,"修改密码","正在为你修改密码...请稍后！");
-        RequestQueue reQueue = Volley.newRequestQueue(this);
+        RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_CHANGE_PASSWORD,
                 new Response.Listener<String>() {
                     @Override
@@ -116,6 +116,9 @@ public class ChangePasswordActivity extends Activity {
                                         Toast.makeText(ChangePasswordActivity.this, "token失效请重新登录！", 300).show();//提示信息
                                         Intent intent = new Intent(ChangePasswordActivity.this,LoginActivity.class);
                                         startActivity(intent);
+                                    }else {//其他失败，如服务器认为旧密码不对
+                                        pd.dismiss();
+                                        Toast.makeText(ChangePasswordActivity.this, "亲！修改密码失败了哦！", 300).show();
                                     }
                                 }else {
                                     Thread.sleep(500);
@@ -134,6 +137,7 @@ public class ChangePasswordActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -15,8 +15,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.utils.MyAddressBean;
 
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class EditAddressActivity extends Activity {
      * 验证手机号码
      * */
     public static boolean isMobileNum(String mobiles){
-        Pattern p = Pattern.compile("^[1][3-8]+\\d{9}");
+        Pattern p = Pattern.compile("^[1][3-8]\\d{9}");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -160,7 +160,7 @@ public class EditAddressActivity extends Activity {
      * */
     public void editAddress(final String a_id,final String u_id, final String username, final String tel, final String pro, final String city, final String dis, final String address, final String isdefault, final String token){
         final ProgressDialog pd=ProgressDialog.show(this,"修改地址","正在为你修改地址....请稍后！");
-        RequestQueue reQueue = Volley.newRequestQueue(this);
+        RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_EDITADDRESS,
                 new Response.Listener<String>() {
                     @Override
@@ -168,7 +168,8 @@ public class EditAddressActivity extends Activity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String res = jsonObject.get("res")+"";//查询码
-                            if ("".equals(res)) {//网络或服务器出错
+                            String state = jsonObject.optString("state");
+                            if ("".equals(res) || "false".equals(state)) {//网络或服务器出错，或服务器拒绝
                                 pd.dismiss();
                             } else {
                                 if(cb_editaddress_ismoren.isChecked()){
@@ -181,6 +182,7 @@ public class EditAddressActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -216,7 +218,7 @@ public class EditAddressActivity extends Activity {
      * */
     public void delAddress(final String u_id, final String a_id, final String token){
         final ProgressDialog pd=ProgressDialog.show(this,"删除地址","正在为你删除地址....请稍后！");
-        RequestQueue reQueue = Volley.newRequestQueue(this);
+        RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_DELADDRESS,
                 new Response.Listener<String>() {
                     @Override
@@ -224,7 +226,8 @@ public class EditAddressActivity extends Activity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String res = jsonObject.get("res")+"";//查询码
-                            if ("".equals(res)) {//网络或服务器出错
+                            String state = jsonObject.optString("state");
+                            if ("".equals(res) || "false".equals(state)) {//网络或服务器出错，或服务器拒绝
                                 pd.dismiss();
                             } else {
                                 Thread.sleep(500);
@@ -234,6 +237,7 @@ public class EditAddressActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

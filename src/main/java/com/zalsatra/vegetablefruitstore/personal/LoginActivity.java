@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.fragment.PersonalFragment;
 
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class LoginActivity extends Activity{
 	}
 	public static boolean isMobileNum(String mobiles) {
 		Pattern p = Pattern
-				.compile("^[1][3-8]+\\d{9}");
+				.compile("^[1][3-8]\\d{9}");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -153,7 +153,7 @@ public class LoginActivity extends Activity{
 		pw.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		pw.setAnimationStyle(R.style.popwin_anim_style);
-		pw.showAtLocation(v, Gravity.CENTER, 0, 0);
+		pw.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -167,14 +167,15 @@ public class LoginActivity extends Activity{
 			}else{
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	public void loginUser(final String user, final String psw) {
 		final ProgressDialog pd = ProgressDialog.show(LoginActivity.this, "登录中",
 				"正在为你拼命登录...请稍后！");
-		// 1.创建请求队列
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		// 1.取得应用共用的请求队列
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
 		// 2.创建请求
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				URL_LOGIN, new Response.Listener<String>() {
@@ -201,6 +202,7 @@ public class LoginActivity extends Activity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(LoginActivity.this, "登录异常！", 300).show();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

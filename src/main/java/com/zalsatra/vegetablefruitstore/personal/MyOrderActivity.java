@@ -13,8 +13,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.utils.MyOrder;
 
 import java.util.ArrayList;
@@ -67,8 +67,8 @@ public class MyOrderActivity extends Activity {
 	 * @param token
 	 */
 	public void getOrder(final String u_id, final String token) {
-		// 1.创建请求队列
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		// 1.取得应用共用的请求队列
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
 		// 2.创建请求
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				URL_MYORDER, new Response.Listener<String>() {
@@ -121,8 +121,8 @@ public class MyOrderActivity extends Activity {
 	 * @param orderno
 	 */
 	public void getOrderDetail(final String u_id, final String token,final String orderno) {
-		// 1.创建请求队列
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		// 1.取得应用共用的请求队列
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
 		// 2.创建请求
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				URL_ORDER_DETAIL, new Response.Listener<String>() {

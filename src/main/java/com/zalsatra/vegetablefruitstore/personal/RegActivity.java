@@ -12,8 +12,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalsatra.vegetablefruitstore.R;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.postresours.StaticMember;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class RegActivity extends Activity {
 
 	public void regUser(final String user, final String psw, final String name,
 			final String tel, final String address) {
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				URL_REG, new Response.Listener<String>() {
 					@Override

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.postresours.StaticMember;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class CartUtils {
 	/** 执行方法进行添加购物车操作 */
 	public void addCart() {
 
-		RequestQueue reQueue = Volley.newRequestQueue(context);
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(context);
 		//// 用volley是一个字符串请求（string request）给请求加上路由地址
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, addCart,
 		// 监听响应，当服务器请求成功并且作出了响应会自动执行，其参数response就是服务器返回过来的字符串
@@ -92,6 +92,9 @@ public class CartUtils {
 							if (!"".equals(res) && "true".equals(res)
 									&& "true".equals(state)) {
 								Toast.makeText(context, "加入购物车成功！", 300)
+										.show();
+							} else {
+								Toast.makeText(context, "加入购物车失败！", 300)
 										.show();
 							}
 						} catch (JSONException e) {
@@ -129,7 +132,7 @@ public class CartUtils {
 	/** 拿到我的购物车 */
 	public void myCart() {
 
-		RequestQueue reQueue = Volley.newRequestQueue(context);
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(context);
 		// 用volley是一个字符串请求（string request）
 		// 给请求加上路由地址
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, allCart,
@@ -164,8 +167,11 @@ public class CartUtils {
 				map.put("u_id", u_id);
 				// 加入token验证
 				map.put("token", token);
-				map.put("pageCurrent", pageCurrent);
-				map.put("pageSize", pageSize);
+				// 用不分页的构造方法时不传分页参数，拿全部购物车
+				if (pageCurrent != null) {
+					map.put("pageCurrent", pageCurrent);
+					map.put("pageSize", pageSize);
+				}
 				return map;
 			}
 		};
@@ -175,7 +181,7 @@ public class CartUtils {
 	/** 清空购物车 */
 	public void removeAllCart() {
 
-		RequestQueue reQueue = Volley.newRequestQueue(context);
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(context);
 		// 用volley是一个字符串请求（string request）
 		// 给请求加上路由地址
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -223,7 +229,7 @@ public class CartUtils {
 
 	/** 删除购物车中的一条记录 */
 	public void removeCart() {
-		RequestQueue reQueue = Volley.newRequestQueue(context);
+		RequestQueue reQueue = VegetableApplication.getRequestQueue(context);
 		// 用volley是一个字符串请求（string request）
 		// 给请求加上路由地址
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
