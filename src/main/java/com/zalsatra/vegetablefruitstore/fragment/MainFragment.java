@@ -195,12 +195,12 @@ public class MainFragment extends Fragment implements XListView.IXListViewListen
 	 */
 	private void initData() { 
 		mImageUrls = new ArrayList<String>(); 
-		String mImageUrl = "drawable://2130837578";
+		String mImageUrl = "drawable://" + R.drawable.main_img_show;
 		mImageUrls.add(mImageUrl);
 
-		mImageUrl =  "drawable://2130837579";
+		mImageUrl =  "drawable://" + R.drawable.main_img_show1;
 		mImageUrls.add(mImageUrl);
-		mImageUrl = "drawable://2130837580";
+		mImageUrl = "drawable://" + R.drawable.main_img_show2;
 		mImageUrls.add(mImageUrl);	
 
 	} 

@@ -1,6 +1,7 @@
 package com.zalsatra.vegetablefruitstore.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class PersonalFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		SharedPreferences info_user = activity.getSharedPreferences(USER_FILE, 0);
+		SharedPreferences info_user = activity.getSharedPreferences(USER_FILE, Context.MODE_PRIVATE);
 		String u_number = info_user.getString("username", "暂无");
 		String u_name = info_user.getString("name", "暂无");
 		if (!isLogin) {

@@ -91,7 +91,7 @@ public class AddAddressActivity extends Activity {
 			Toast.makeText(this, "亲！请输入正确的名字哦！", 300).show();
 			et_addaddress_name.setText("");
 		} else {
-			SharedPreferences info = getSharedPreferences(USER_FILE, 0);
+			SharedPreferences info = getSharedPreferences(USER_FILE, MODE_PRIVATE);
 			String u_id = info.getString("id", "暂无");
 			String token = info.getString("token", "暂无");
 			String isdefault;
@@ -124,7 +124,7 @@ public class AddAddressActivity extends Activity {
 	 * 保存地址信息 缓存中姓名、电话、地址
 	 */
 	public void saveAddressInfo(String username, String tel, String address) {
-		SharedPreferences config = getSharedPreferences(ADDRESS_FILE, 0);
+		SharedPreferences config = getSharedPreferences(ADDRESS_FILE, MODE_PRIVATE);
 		SharedPreferences.Editor edit = config.edit();
 		edit.putString("username", username);
 		edit.putString("tel", tel);

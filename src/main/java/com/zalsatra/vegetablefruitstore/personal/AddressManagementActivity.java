@@ -78,7 +78,7 @@ public class AddressManagementActivity extends Activity {
 	@Override
 	protected void onResume() {
 
-		SharedPreferences info = getSharedPreferences(ADDRESS_FILE, 0);
+		SharedPreferences info = getSharedPreferences(ADDRESS_FILE, MODE_PRIVATE);
 		String username = info.getString("username", "");
 		String tel = info.getString("tel", "");
 		String address = info.getString("address", "");
@@ -88,7 +88,7 @@ public class AddressManagementActivity extends Activity {
 			tv_address_management_usertel.setText(tel);
 			tv_address_management_address.setText(address);
 		}
-		info = getSharedPreferences(USER_FILE, 0);
+		info = getSharedPreferences(USER_FILE, MODE_PRIVATE);
 		String u_id = info.getString("id", "暂无");
 		String token = info.getString("token", "暂无");
 		getAddress(u_id, "1", "30", token);
