@@ -97,9 +97,9 @@ public class VegettableSearchAdapte extends BaseAdapter {
 				.addTextChangedListener(viewHorder.watcher = new TextWatcher() {
 
 					@Override
-					public void onTextChanged(CharSequence arg0, int arg1,
-							int arg2, int arg3) {
-						String num = arg0 + "";
+					public void onTextChanged(CharSequence s, int start,
+							int before, int count) {
+						String num = s + "";
 						if (num.matches("\\d{1,9}")) {
 							vegetableList.get(current).setP_buy_num(num);
 						} else {
@@ -109,20 +109,20 @@ public class VegettableSearchAdapte extends BaseAdapter {
 					}
 
 					@Override
-					public void beforeTextChanged(CharSequence arg0, int arg1,
-							int arg2, int arg3) {
+					public void beforeTextChanged(CharSequence s, int start,
+							int count, int after) {
 
 					}
 
 					@Override
-					public void afterTextChanged(Editable arg0) {
+					public void afterTextChanged(Editable s) {
 					}
 				});
 
 		// 添加到购物车
 		viewHorder.btn_item_addcart.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 判断有没登录
 				if (!PersonalFragment.isLogin) {
 					Toast.makeText(context, "亲,你没有登录不能加入购物车哦！", 300).show();
@@ -148,7 +148,7 @@ public class VegettableSearchAdapte extends BaseAdapter {
 		viewHorder.btn_main_item_reduction
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						int number = Integer.parseInt(vegetableList.get(
 								current).getP_buy_num());
 						if (number - 1 <= 0) {
@@ -163,7 +163,7 @@ public class VegettableSearchAdapte extends BaseAdapter {
 		// 加按钮
 		viewHorder.btn_main_item_plus.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int number = Integer.parseInt(vegetableList.get(current)
 						.getP_buy_num());
 				number++;

@@ -118,7 +118,7 @@ public class CartAdapte extends BaseAdapter {
 		// 减按钮
 		btn_main_cart_item_reduction.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String text = tv_main_cart_item_number.getText().toString();
 				int number = "".equals(text) ? 0 : Integer.parseInt(text);
 				if (number - 1 <= 0) {
@@ -135,7 +135,7 @@ public class CartAdapte extends BaseAdapter {
 		// 加按钮
 		btn_main_cart_item_plus.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String text = tv_main_cart_item_number.getText().toString();
 				int number = "".equals(text) ? 0 : Integer.parseInt(text);
 				number++;

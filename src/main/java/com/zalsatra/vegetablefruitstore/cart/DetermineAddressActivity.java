@@ -63,11 +63,11 @@ public class DetermineAddressActivity extends Activity {
 		lv_determine_address_list.setAdapter(adapter);
 		lv_determine_address_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-					long arg3) {
-				String name = address_list.get(postion).getUsername();
-				String tel = address_list.get(postion).getTelephone();
-				String address = address_list.get(postion).getAddress();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String name = address_list.get(position).getUsername();
+				String tel = address_list.get(position).getTelephone();
+				String address = address_list.get(position).getAddress();
 				saveUserInfo(name,tel,address);
 				Toast.makeText(DetermineAddressActivity.this, "默认地址切换成功！",300).show();
 				finish();

@@ -76,7 +76,7 @@ public class MyOrderAdapte extends BaseAdapter {
 		viewHorder.tv_main_myoder_name.setText(list.get(position).getTitle());
 		viewHorder.btn_myoder_cell.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SharedPreferences sp = context.getSharedPreferences(CONTACT,Context.MODE_PRIVATE);
 				String a_name = sp.getString("a_name", "");
 				String a_tel = sp.getString("a_tel", "");

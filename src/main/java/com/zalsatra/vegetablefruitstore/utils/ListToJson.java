@@ -18,7 +18,7 @@ public class ListToJson {
 		if (list != null&&list.size()!=0&&keys!=null&&keys.length!=0) {
 			try {
 				
-				JSONArray ko = new JSONArray();
+				JSONArray array = new JSONArray();
 				for (int i = 0; i < list.size(); i++) {
 					JSONObject jo = new JSONObject();
 					for (String string : keys){
@@ -32,11 +32,11 @@ public class ListToJson {
 							jo.put(string, list.get(i).getCart_vegetable_price());
 						}
 					}
-					ko.put(jo);
+					array.put(jo);
 					
 				}
 				
-				data = ko.toString();
+				data = array.toString();
 
 			} catch (Exception e) {
 			}
