@@ -73,7 +73,6 @@ public class NewShopMoreAdapte extends BaseAdapter {
 		// Inner listeners capture this copy of the position and read the list through it, not
 		// through the row view.
 		final int current = position;
-		layout = null;
 		// A new row is inflated on every call and convertView is never reused. Listeners can
 		// therefore attach freely without stacking on a recycled EditText.
 		layout = (ViewGroup) inflater.inflate(R.layout.item_newshop_more,

@@ -66,7 +66,6 @@ public class CartAdapte extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		layout = null;
 		if (convertView == null) {
 			layout = (ViewGroup) LayoutInflater.from(context).inflate(
 					R.layout.item_vegetable_cart_list, parent, false);

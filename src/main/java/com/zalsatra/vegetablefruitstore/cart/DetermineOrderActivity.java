@@ -89,7 +89,6 @@ public class DetermineOrderActivity extends Activity {
                 String username = "" + tv_username.getText();
                 String tel = "" + tv_usertel.getText();
                 String address = "" + tv_address.getText();
-                String count_shoping = "" + tv_count_shoping.getText();
                 SharedPreferences sharedPreferences = getSharedPreferences(USER_FILE, MODE_PRIVATE);
                 String u_id = sharedPreferences.getString("id", "");
                 String token = sharedPreferences.getString("token", "");

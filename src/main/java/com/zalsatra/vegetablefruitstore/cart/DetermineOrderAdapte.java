@@ -89,8 +89,7 @@ public class DetermineOrderAdapte extends BaseAdapter {
 
     public String toJson() {
         String[] keys = new String[]{"id", "c_nums", "price"};
-        String str = ListToJson.toJson(list, keys);
-        return str;
+        return ListToJson.toJson(list, keys);
     }
 
 

@@ -21,7 +21,6 @@ import com.zalsatra.vegetablefruitstore.R;
 import com.zalsatra.vegetablefruitstore.VegetableApplication;
 import com.zalsatra.vegetablefruitstore.utils.MyAddressBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +67,7 @@ public class AddressManagementActivity extends Activity {
 						Intent intent = new Intent(AddressManagementActivity.this,
 								EditAddressActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("address", (Serializable) address_list.get(position));
+						bundle.putSerializable("address", address_list.get(position));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

@@ -91,7 +91,6 @@ public class LoginActivity extends Activity{
 		//点击通话按钮
 		case R.id.btn_forget_password_call:
 			SharedPreferences sp = getSharedPreferences(CONTACT, Context.MODE_PRIVATE);
-			String a_name = sp.getString("a_name", "");
 			String a_tel = sp.getString("a_tel", "");
 			if(!"".equals(a_tel)){
 				call(a_tel);
@@ -192,8 +191,8 @@ public class LoginActivity extends Activity{
 								Toast.makeText(LoginActivity.this, "恭喜您，登录成功！", 300).show();
 								JSONObject jo = (JSONObject) jsonObject.get("res");
 								String name = jo.get("u_name").toString();
-								String id = jo.getString("u_id").toString();
-								String token = jo.getString("token").toString();
+								String id = jo.getString("u_id");
+								String token = jo.getString("token");
 								saveUserInfo(id,user,psw,name,token);
 								PersonalFragment.isLogin = true;
 								LoginActivity.this.finish();

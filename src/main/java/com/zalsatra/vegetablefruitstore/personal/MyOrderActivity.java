@@ -149,8 +149,7 @@ public class MyOrderActivity extends Activity {
 									order.setNum(num);
 									list.add(order);
 								}
-								int i = countList.size();
-								countList.addAll(i, list);
+								countList.addAll(list);
 								adapte.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {

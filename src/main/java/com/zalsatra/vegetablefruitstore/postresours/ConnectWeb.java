@@ -27,9 +27,7 @@ public class ConnectWeb {
 		// 向服务器发送的命令
 		HttpPost httpRequest = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		boolean flag;
 		for (int i = 0, num = key.length; i < num; i++) {
-			flag = "u_name".equals(key[i]);
 			params.add(new BasicNameValuePair(key[i], value[i]));
 		}
 		try {
