@@ -12,7 +12,7 @@ import com.zalsatra.vegetablefruitstore.xListview.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the cart tab. */
+/** The cart tab. */
 public class CartTest extends ShopCase {
 
 	public static XListView openCart(MainActivity main) {

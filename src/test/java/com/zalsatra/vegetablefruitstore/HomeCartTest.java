@@ -11,7 +11,7 @@ import com.zalsatra.vegetablefruitstore.xListview.XListView;
 
 import org.junit.Test;
 
-/** J4: adding to the cart from the home page. */
+/** Adding to the cart from the home page. */
 public class HomeCartTest extends ShopCase {
 
 	@Test

@@ -11,7 +11,7 @@ import com.zalsatra.vegetablefruitstore.xListview.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the home page. */
+/** The home page. */
 public class HomeTest extends ShopCase {
 
 	@Test

@@ -11,7 +11,7 @@ import com.zalsatra.vegetablefruitstore.xListview.XListView;
 
 import org.junit.Test;
 
-/** J6: guess you like. */
+/** Guess you like. */
 public class LikeTest extends ShopCase {
 
 	static LikeVegetableActivity openLike() {

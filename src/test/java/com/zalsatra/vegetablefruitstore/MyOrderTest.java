@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: my orders. */
+/** My orders. */
 public class MyOrderTest extends ShopCase {
 
 	static void order(String[] user, String orderno, int... ids) throws Exception {

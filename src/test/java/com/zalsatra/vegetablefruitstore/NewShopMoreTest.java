@@ -8,7 +8,7 @@ import com.zalsatra.vegetablefruitstore.xListview.XListView;
 
 import org.junit.Test;
 
-/** J5: more new products. */
+/** More new products. */
 public class NewShopMoreTest extends ShopCase {
 
 	@Test

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-/** J3: a banner click opens the ad's details. */
+/** A banner click opens the ad's details. */
 public class NewsDetailsTest extends ShopCase {
 
 	@Test

@@ -11,7 +11,7 @@ import com.zalsatra.vegetablefruitstore.xListview.XListView;
 
 import org.junit.Test;
 
-/** J7: search. */
+/** Search. */
 public class SearchTest extends ShopCase {
 
 	static VegettableSearchActivity openSearch() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the bottom tabs, and back twice to exit. */
+/** The bottom tabs, and back twice to exit. */
 public class TabsTest extends ShopCase {
 
 	@Test

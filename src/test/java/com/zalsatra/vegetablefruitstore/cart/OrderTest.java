@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J11: confirm the order. */
+/** Confirm the order. */
 public class OrderTest extends ShopCase {
 
 	@Test

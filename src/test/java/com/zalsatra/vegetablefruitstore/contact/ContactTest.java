@@ -15,7 +15,7 @@ import com.zalsatra.vegetablefruitstore.ShopCase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: contact us. */
+/** Contact us. */
 public class ContactTest extends ShopCase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16 to J18: the address list, adding, editing and deleting. */
+/** The address list, adding, editing and deleting. */
 public class AddressTest extends ShopCase {
 
 	static ActivityController<AddressManagementActivity> openList() {

@@ -12,7 +12,7 @@ import com.zalsatra.vegetablefruitstore.fragment.PersonalFragment;
 
 import org.junit.Test;
 
-/** J14: change the password. */
+/** Change the password. */
 public class ChangePasswordTest extends ShopCase {
 
 	static ChangePasswordActivity openChange() {

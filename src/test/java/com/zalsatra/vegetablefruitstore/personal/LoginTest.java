@@ -18,7 +18,7 @@ import com.zalsatra.vegetablefruitstore.fragment.PersonalFragment;
 
 import org.junit.Test;
 
-/** J8: log in. */
+/** Log in. */
 public class LoginTest extends ShopCase {
 
 	static LoginActivity openLogin() {

@@ -10,7 +10,7 @@ import com.zalsatra.vegetablefruitstore.fragment.PersonalFragment;
 
 import org.junit.Test;
 
-/** J13: the personal tab. */
+/** The personal tab. */
 public class PersonalTest extends ShopCase {
 
 	static MainActivity openPersonal() {

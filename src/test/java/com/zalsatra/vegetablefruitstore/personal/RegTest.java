@@ -10,7 +10,7 @@ import com.zalsatra.vegetablefruitstore.ShopCase;
 
 import org.junit.Test;
 
-/** J9: register from the login screen. */
+/** Register from the login screen. */
 public class RegTest extends ShopCase {
 
 	static void type(RegActivity reg, String... values) {

@@ -12,7 +12,7 @@ import com.zalsatra.vegetablefruitstore.ShopCase;
 
 import org.junit.Test;
 
-/** J19: share. */
+/** Share. */
 public class ShareTest extends ShopCase {
 
 	@Test

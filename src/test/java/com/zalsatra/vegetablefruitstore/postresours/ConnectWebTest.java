@@ -7,7 +7,7 @@ import com.zalsatra.vegetablefruitstore.ShopCase;
 
 import org.junit.Test;
 
-/** J20: ConnectWeb.sendPost, pointed at the stand-in's own address. */
+/** ConnectWeb.sendPost, pointed at the stand-in's own address. */
 public class ConnectWebTest extends ShopCase {
 
 	@Test
